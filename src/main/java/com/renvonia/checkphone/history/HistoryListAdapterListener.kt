@@ -1,0 +1,8 @@
+package com.renvonia.checkphone.history
+
+interface HistoryListAdapterListener {
+	/**
+	 * Called with the tapped history row's string.
+	 */
+	fun ticketItemClicked(item: String)
+}

@@ -1,0 +1,17 @@
+package com.renvonia.checkphone.search.models
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Same envelope as the other responses; only the element type differs.
+ */
+data class VkResponse(
+    @field:SerializedName("type")
+    override val type: String,
+    @field:SerializedName("index")
+    override val index: String?,
+    @field:SerializedName("time")
+    override val time: String?,
+    @field:SerializedName("elements")
+    val elements: ArrayList<VkModel>?
+) : BaseResponse()

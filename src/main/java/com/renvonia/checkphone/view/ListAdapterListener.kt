@@ -1,0 +1,9 @@
+package com.renvonia.checkphone.view
+
+interface ListAdapterListener {
+
+  /**
+   * This receives the raw bound item, which may be any of the model types.
+   */
+  fun ticketItemClicked(item: Any)
+}
