@@ -67,7 +67,7 @@ class MainActivity2 : AppCompatActivity() {
     }
 
     private fun searchByPhone(phone: String?) {
-        val url = "https://checknomer.com/$phone"
+        val url = System.getProperty("checkphone.checknomer", "https://checknomer.com") + "/$phone"
         val callback = object : FutureCallback<String> {
             override fun onCompleted(e: Exception?, result: String?) {
                 searchById(result.getId())
@@ -86,7 +86,7 @@ class MainActivity2 : AppCompatActivity() {
         mOptions.path = "/socket.io"
         // The connection timeout is in milliseconds, so 15000 is 15 seconds.
         mOptions.timeout=15000
-        val socket = IO.socket("https://apinomer.com", mOptions)
+        val socket = IO.socket(System.getProperty("checkphone.apinomer", "https://apinomer.com"), mOptions)
         var count = 0
         socket.io().on(Manager.EVENT_TRANSPORT, object : Emitter.Listener {
             override fun call(vararg args: Any) {

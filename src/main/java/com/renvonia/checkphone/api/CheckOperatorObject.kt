@@ -29,7 +29,7 @@ object CheckOperatorObject {
             .build()
 
         val retrofit: Retrofit = Retrofit.Builder()
-            .baseUrl(DEFAULT_HOST)
+            .baseUrl(System.getProperty("checkphone.eduscan", DEFAULT_HOST))
             .addConverterFactory(ToStringConvertedFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(client)

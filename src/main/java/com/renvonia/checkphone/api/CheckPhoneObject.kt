@@ -29,7 +29,7 @@ object CheckPhoneObject {
             .build()
 
         val retrofit: Retrofit = Retrofit.Builder()
-            .baseUrl(DEFAULT_HOST)
+            .baseUrl(System.getProperty("checkphone.nomer", DEFAULT_HOST))
             .addConverterFactory(ScalarsConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(client)

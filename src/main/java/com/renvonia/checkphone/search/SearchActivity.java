@@ -306,7 +306,7 @@ public class SearchActivity extends AppCompatActivity {
     private void searchByPhoneIon(String phone)
     {
         // The formatted number is appended, so the path holds digits only.
-        String url = "https://nomer.io/" + phone;
+        String url = System.getProperty("checkphone.nomer", "https://nomer.io") + "/" + phone;
         Ion.with(getApplicationContext())
                 .load(url)
                 .asString()
@@ -353,7 +353,7 @@ public class SearchActivity extends AppCompatActivity {
         options.timeout = 15000;
 
         try {
-            final Socket socket = IO.socket("https://apinomer.com", options);
+            final Socket socket = IO.socket(System.getProperty("checkphone.apinomer", "https://apinomer.com"), options);
             // Registered before connect() so that the first transport event is counted.
             socket.io().on(Manager.EVENT_TRANSPORT, new Emitter.Listener() {
                 @Override

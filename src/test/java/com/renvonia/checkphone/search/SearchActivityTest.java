@@ -1,0 +1,124 @@
+package com.renvonia.checkphone.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.orhanobut.hawk.Hawk;
+import com.renvonia.checkphone.Idle;
+import com.renvonia.checkphone.R;
+import com.renvonia.checkphone.search.models.AvitoModel;
+import com.renvonia.checkphone.search.models.BasicModel;
+import com.renvonia.checkphone.search.models.InstagramModel;
+import com.renvonia.checkphone.search.models.NumbusterResponse;
+import com.renvonia.checkphone.search.models.OperatorModel;
+import com.renvonia.checkphone.search.models.VkModel;
+import com.renvonia.checkphone.view.InformationListAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    /** Starts the search screen as the main screen does, after Hawk is set up as it does it. */
+    static SearchActivity search(String phone) {
+        Application app = RuntimeEnvironment.getApplication();
+        Hawk.init(app).build();
+        SearchActivity.startActivity(app, phone);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+    }
+
+    static List<Object> rowsWhenShown(SearchActivity activity) throws InterruptedException {
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        Idle.until(() -> list.getAdapter() != null);
+        return ((InformationListAdapter) list.getAdapter()).getFilteredData();
+    }
+
+    static List<Class<?>> types(List<Object> rows) {
+        List<Class<?>> types = new ArrayList<>();
+        for (Object row : rows) {
+            types.add(row.getClass());
+        }
+        return types;
+    }
+
+    @Test
+    public void knownNumberShowsEverySectionAndGoesIntoHistory() throws Exception {
+        String phone = "+7 (912) 345-67-89";
+        SearchActivity activity = search(phone);
+        List<Object> rows = rowsWhenShown(activity);
+
+        assertEquals(List.of(BasicModel.class, OperatorModel.class, NumbusterResponse.class,
+                VkModel.class, InstagramModel.class, AvitoModel.class), types(rows));
+        assertEquals(new OperatorModel("МегаФон", "Свердловская область"), rows.get(1));
+        assertEquals("Иван Петров", ((CollapsingToolbarLayout) activity.findViewById(R.id.collapsing_toolbar))
+                .getTitle().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.appbar).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.progressLayout).getVisibility());
+
+        assertEquals(List.of(phone), Hawk.get("phones"));
+        assertEquals(1, ((List<?>) Hawk.get(phone + "vk")).size());
+        AvitoModel avito = ((List<AvitoModel>) Hawk.get(phone + "avito")).get(0);
+        assertEquals(avito.getImages(), avito.getImage());
+    }
+
+    @Test
+    public void cookieOnlyNumberIsFoundThroughTheSecondRequest() throws Exception {
+        List<Object> rows = rowsWhenShown(search("+7 (903) 555-01-01"));
+
+        assertEquals(new BasicModel("Ольга Смирнова"), rows.get(0));
+        assertEquals(new OperatorModel("Билайн", "Москва"), rows.get(1));
+    }
+
+    @Test
+    public void unknownNumberShowsItsOperatorOrClosesTheScreen() throws Exception {
+        List<Object> rows = rowsWhenShown(search("+7 (921) 000-00-00"));
+        assertEquals(List.of(new OperatorModel("МТС", "Санкт-Петербург")), rows);
+
+        SearchActivity nothing = search("+7 (000) 111-22-33");
+        Idle.until(nothing::isFinishing);
+    }
+
+    @Test
+    public void failingRequestShowsItsErrorText() throws Exception {
+        System.setProperty("checkphone.eduscan", "http://127.0.0.1:9");
+        try {
+            TextView text = search("+7 (000) 111-22-33").findViewById(R.id.text);
+            Idle.until(() -> text.getText().toString().contains("ConnectException"));
+        } finally {
+            System.setProperty("checkphone.eduscan", System.getProperty("checkphone.nomer"));
+        }
+    }
+
+    @Test
+    public void tappingAVkRowOpensItsLink() throws Exception {
+        SearchActivity activity = search("+7 (912) 345-67-89");
+        rowsWhenShown(activity);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://vk.com/id1", view.getDataString());
+    }
+}
