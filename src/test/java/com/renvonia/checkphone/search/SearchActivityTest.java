@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 public class SearchActivityTest {
 
     /** Starts the search screen as the main screen does, after Hawk is set up as it does it. */
-    static SearchActivity search(String phone) {
+    public static SearchActivity search(String phone) {
         Application app = RuntimeEnvironment.getApplication();
         Hawk.init(app).build();
         SearchActivity.startActivity(app, phone);
@@ -44,7 +44,7 @@ public class SearchActivityTest {
         return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
     }
 
-    static List<Object> rowsWhenShown(SearchActivity activity) throws InterruptedException {
+    public static List<Object> rowsWhenShown(SearchActivity activity) throws InterruptedException {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         Idle.until(() -> list.getAdapter() != null);
         return ((InformationListAdapter) list.getAdapter()).getFilteredData();
