@@ -124,7 +124,13 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
 
 
     private void checkIfUserIsSubscribed() {
-        SearchActivity.startActivity(getApplicationContext(), editText.getText().toString());
+        if (billingProcessor.isSubscribed(SUBSCRIPTION_MONTH_ID)
+                || billingProcessor.isSubscribed(SUBSCRIPTION_HALF_YEAR_ID)
+                || billingProcessor.isSubscribed(SUBSCRIPTION_YEAR_ID)) {
+            SearchActivity.startActivity(getApplicationContext(), editText.getText().toString());
+        } else {
+            SubscriptionActivity.startActivity(this);
+        }
     }
 
 
