@@ -58,6 +58,10 @@ public class SearchActivityTest {
         return types;
     }
 
+    static String text(RecyclerView list, int row, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void knownNumberShowsEverySectionAndGoesIntoHistory() throws Exception {
         String phone = "+7 (912) 345-67-89";
@@ -107,7 +111,7 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void tappingAVkRowOpensItsLink() throws Exception {
+    public void rowsShowTheirSourcesAndAVkTapOpensItsLink() throws Exception {
         SearchActivity activity = search("+7 (912) 345-67-89");
         rowsWhenShown(activity);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
@@ -115,6 +119,8 @@ public class SearchActivityTest {
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 5000);
 
+        assertEquals("Иван работа", text(list, 2, R.id.description_view));
+        assertEquals("Велосипед 15000 руб", text(list, 5, R.id.title_view));
         list.findViewHolderForAdapterPosition(3).itemView.performClick();
 
         Intent view = shadowOf(activity).getNextStartedActivity();
