@@ -69,9 +69,7 @@ public class SubscriptionTest {
         halfYear.performClick();
         assertFalse(activity.isFinishing());
 
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-
-        toolbar.getChildAt(0).performClick();
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getChildAt(0).performClick();
         assertTrue(activity.isFinishing());
     }
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,10 +36,7 @@ public class HistoryActivityTest {
         assertEquals(HistoryActivity.class.getName(), history.getComponent().getClassName());
 
         HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class, history).setup().get();
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
+        RecyclerView list = SearchActivityTest.laidOut(activity.findViewById(R.id.recyclerView));
         assertEquals(2, list.getChildCount());
         assertEquals("+7 (921) 000-00-00", ((TextView) list.getChildAt(0).findViewById(R.id.phoneTitle)).getText().toString());
         assertEquals("+7 (912) 345-67-89", ((TextView) list.getChildAt(1).findViewById(R.id.phoneTitle)).getText().toString());
@@ -54,13 +50,13 @@ public class HistoryActivityTest {
     @Test
     public void numberInHistoryComesBackFromTheCacheWithNoServer() throws Exception {
         List<Object> first = SearchActivityTest.rowsWhenShown(SearchActivityTest.search("+7 (912) 345-67-89"));
+        String stub = System.getProperty("checkphone.nomer");
         for (String server : List.of("checkphone.nomer", "checkphone.eduscan", "checkphone.apinomer")) {
             System.setProperty(server, "http://127.0.0.1:9");
         }
         try {
             assertEquals(first, SearchActivityTest.rowsWhenShown(SearchActivityTest.search("+7 (912) 345-67-89")));
         } finally {
-            String stub = System.getProperty("checkphone.checknomer");
             for (String server : List.of("checkphone.nomer", "checkphone.eduscan", "checkphone.apinomer")) {
                 System.setProperty(server, stub);
             }

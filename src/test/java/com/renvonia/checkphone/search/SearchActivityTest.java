@@ -58,6 +58,14 @@ public class SearchActivityTest {
         return types;
     }
 
+    /** Lays the list out tall enough for every row, so each row has its view. */
+    public static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        return list;
+    }
+
     static String text(RecyclerView list, int row, int id) {
         return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
     }
@@ -101,12 +109,13 @@ public class SearchActivityTest {
 
     @Test
     public void failingRequestShowsItsErrorText() throws Exception {
+        String stub = System.getProperty("checkphone.eduscan");
         System.setProperty("checkphone.eduscan", "http://127.0.0.1:9");
         try {
             TextView text = search("+7 (000) 111-22-33").findViewById(R.id.text);
             Idle.until(() -> text.getText().toString().contains("ConnectException"));
         } finally {
-            System.setProperty("checkphone.eduscan", System.getProperty("checkphone.nomer"));
+            System.setProperty("checkphone.eduscan", stub);
         }
     }
 
@@ -114,10 +123,7 @@ public class SearchActivityTest {
     public void rowsShowTheirSourcesAndAVkTapOpensItsLink() throws Exception {
         SearchActivity activity = search("+7 (912) 345-67-89");
         rowsWhenShown(activity);
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 5000);
+        RecyclerView list = laidOut(activity.findViewById(R.id.recyclerView));
 
         assertEquals("Иван работа", text(list, 2, R.id.description_view));
         assertEquals("Велосипед 15000 руб", text(list, 5, R.id.title_view));
