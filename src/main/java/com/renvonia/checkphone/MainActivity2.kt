@@ -12,6 +12,7 @@ import com.koushikdutta.async.future.FutureCallback
 import com.koushikdutta.ion.Ion
 import io.socket.client.IO
 import io.socket.client.Manager
+import io.socket.client.Socket
 import io.socket.emitter.Emitter
 import io.socket.engineio.client.Transport
 import io.socket.engineio.client.transports.Polling
@@ -33,9 +34,17 @@ class MainActivity2 : AppCompatActivity() {
     private val button by bind<Button>(R.id.button)
     internal val progressbar by bind<ProgressBar>(R.id.progressbar)
 
+    /** The connection of the latest search; the next search or leaving the screen closes it. */
+    private var socket: Socket? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+    }
+
+    override fun onDestroy() {
+        socket?.disconnect()
+        super.onDestroy()
     }
 
     override fun onResume() {
@@ -70,7 +79,14 @@ class MainActivity2 : AppCompatActivity() {
         val url = System.getProperty("checkphone.checknomer", "https://checknomer.com") + "/$phone"
         val callback = object : FutureCallback<String> {
             override fun onCompleted(e: Exception?, result: String?) {
-                searchById(result.getId())
+                val id = result.getId()
+                // A failed request, or a page with no search id, ends the search here.
+                if (id.isEmpty()) {
+                    removeLoader()
+                    textView.text = e?.toString().orEmpty()
+                    return
+                }
+                searchById(id)
             }
         }
 
@@ -87,6 +103,8 @@ class MainActivity2 : AppCompatActivity() {
         // The connection timeout is in milliseconds, so 15000 is 15 seconds.
         mOptions.timeout=15000
         val socket = IO.socket(System.getProperty("checkphone.apinomer", "https://apinomer.com"), mOptions)
+        this.socket?.disconnect()
+        this.socket = socket
         var count = 0
         socket.io().on(Manager.EVENT_TRANSPORT, object : Emitter.Listener {
             override fun call(vararg args: Any) {
@@ -109,7 +127,7 @@ class MainActivity2 : AppCompatActivity() {
                     override fun call(vararg args: Any) {
                         @Suppress("UNCHECKED_CAST")
                         val headers = args[0] as MutableMap<String, List<String>>
-                        headers.entries + mapOf("user-agent" to getDefaultUserAgent())
+                        headers["user-agent"] = listOf(getDefaultUserAgent())
                     }
                 })
                 transport.on(Transport.EVENT_RESPONSE_HEADERS, object : Emitter.Listener {

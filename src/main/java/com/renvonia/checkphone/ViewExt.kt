@@ -62,12 +62,12 @@ fun String?.getId(): String {
 }
 
 /**
- * Reads fields 2 and 3 of a "~"-separated string. With two fields or fewer it returns an empty
+ * Reads fields 2 and 3 of a "~"-separated string. With three fields or fewer it returns an empty
  * model.
  */
 fun String.getOperator(): OperatorModel {
     val splitList = this.split("~")
-    if (splitList.size > 2)
+    if (splitList.size > 3)
         return OperatorModel(splitList[2], splitList[3])
     return OperatorModel("", "")
 }

@@ -20,5 +20,6 @@ public class ViewExtTest {
     public void operatorAndRegionAreFieldsTwoAndThree() {
         assertEquals(new OperatorModel("МТС", "Санкт-Петербург"), ViewExtKt.getOperator("ok~89215550000~МТС~Санкт-Петербург"));
         assertEquals(new OperatorModel("", ""), ViewExtKt.getOperator("unknown~80001112233"));
+        assertEquals(new OperatorModel("", ""), ViewExtKt.getOperator("ok~89215550000~МТС"));
     }
 }

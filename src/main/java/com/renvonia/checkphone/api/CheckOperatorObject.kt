@@ -15,8 +15,8 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 object CheckOperatorObject {
     private const val DEFAULT_HOST = "https://eduscan.net"
 
-    private const val READ_TIMEOUT: Long = 1000 * 15 // in seconds
-    private const val WRITE_TIMEOUT: Long = 1000 * 15
+    private const val READ_TIMEOUT: Long = 15 // in seconds
+    private const val WRITE_TIMEOUT: Long = 15
 
     @JvmStatic
     fun getService(context: Context): CheckOperatorService {

@@ -15,8 +15,8 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 object CheckPhoneObject {
     private const val DEFAULT_HOST = "https://nomer.io"
 
-    private const val READ_TIMEOUT: Long = 1000 * 15 // in seconds
-    private const val WRITE_TIMEOUT: Long = 1000 * 15
+    private const val READ_TIMEOUT: Long = 15 // in seconds
+    private const val WRITE_TIMEOUT: Long = 15
 
     @JvmStatic
     fun getService(context: Context): CheckPhoneService {

@@ -6,6 +6,10 @@ import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.Path
 
+/**
+ * Accept-Encoding is set by hand, and OkHttp unzips only what it asked for itself, so the page is
+ * asked for uncompressed.
+ */
 interface CheckPhoneService {
     @GET("/{phone}")
     fun getPageByPhone(
@@ -15,7 +19,7 @@ interface CheckPhoneService {
         accept: String = "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3",
 
         @Header("Accept-Encoding")
-        acceptEncoding: String = "gzip, deflate, br",
+        acceptEncoding: String = "identity",
 
         @Header("Cache-Control")
         cacheControl: String = "max-age=0",
@@ -44,7 +48,7 @@ interface CheckPhoneService {
         accept: String = "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,image/apng,*/*;q=0.8,application/signed-exchange;v=b3",
 
         @Header("Accept-Encoding")
-        acceptEncoding: String = "gzip, deflate, br",
+        acceptEncoding: String = "identity",
 
         @Header("Cache-Control")
         cacheControl: String = "max-age=0",

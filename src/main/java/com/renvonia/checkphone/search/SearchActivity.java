@@ -79,6 +79,9 @@ public class SearchActivity extends AppCompatActivity {
 
     private String phone;
 
+    // The connection that searchById opens; onDestroy closes it.
+    private Socket socket;
+
     private int CACHE_SIZE = 20 * 1024 * 1024; // 20 MiB
     private int CACHE_FILE_COUNT = 100;
     private int MEMORY_CACHE_SIZE = 5 * 1024 * 1024; // 5 MiB
@@ -353,7 +356,7 @@ public class SearchActivity extends AppCompatActivity {
         options.timeout = 15000;
 
         try {
-            final Socket socket = IO.socket(System.getProperty("checkphone.apinomer", "https://apinomer.com"), options);
+            socket = IO.socket(System.getProperty("checkphone.apinomer", "https://apinomer.com"), options);
             // Registered before connect() so that the first transport event is counted.
             socket.io().on(Manager.EVENT_TRANSPORT, new Emitter.Listener() {
                 @Override
@@ -489,7 +492,7 @@ public class SearchActivity extends AppCompatActivity {
         // The header photo and title come from the VK entries. When there are several, later
         // entries overwrite earlier ones. A photo string containing "http" is loaded as a URL
         // through Glide, and any other string is decoded as Base64 image bytes.
-        if (!vkList.isEmpty()) {
+        if (vkList != null && !vkList.isEmpty()) {
             for (VkModel VkModel : vkList) {
                 if (VkModel.getPhoto() != null) {
                     String photoStr = VkModel.getPhoto();
@@ -560,10 +563,16 @@ public class SearchActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (socket != null) socket.disconnect();
+        super.onDestroy();
+    }
+
     /**
-     * Each message carries one "type". A known type replaces its list and removes that type from
-     * typesList. Unknown types and parse errors change nothing, because the exception is
-     * swallowed.
+     * Each message carries one "type". A known type removes that type from typesList and replaces
+     * its list. Unknown types change nothing, and a message that fails to parse leaves its list as
+     * it was, because the exception is swallowed.
      */
     private void handleJson(JSONObject data)
     {
@@ -571,21 +580,21 @@ public class SearchActivity extends AppCompatActivity {
 
             if (data.has("type")) {
                 if (data.getString("type").equals("vk_2012")) {
+                    typesList.remove(InfoType.VK);
                     ArrayList<VkModel> vk = handleVkJson(data);
                     vkList = vk;
-                    typesList.remove(InfoType.VK);
                 } else if (data.getString("type").equals("instagram")) {
+                    typesList.remove(InfoType.INSTAGRAM);
                     ArrayList<InstagramModel> instagram = handleInstagramJson(data);
                     instagramList = instagram;
-                    typesList.remove(InfoType.INSTAGRAM);
                 } else if (data.getString("type").equals("avito")) {
+                    typesList.remove(InfoType.AVITO);
                     ArrayList<AvitoModel> avito = handleAvitoJson(data);
                     avitoList = avito;
-                    typesList.remove(InfoType.AVITO);
                 } else if (data.getString("type").equals("basic")) {
+                    typesList.remove(InfoType.BASIC);
                     ArrayList<BasicModel> basic = handleBasicJson(data);
                     basicList = basic;
-                    typesList.remove(InfoType.BASIC);
                 } else if (data.getString("type").equals("numbuster")) {
                     // Numbuster is not in typesList, so its arrival never triggers showResult. It
                     // is shown only if it arrives before the last awaited type.

@@ -47,14 +47,15 @@ abstract class BaseRecyclerAdapter<VH : BaseRecyclerAdapter<VH, D>.Holder, D>(co
       // The lower-cased query is what performFilter receives, so implementations should compare
       // against lower-cased item text.
       val query = constraint.toString().toLowerCase()
-      filteredData.clear()
+      // This runs off the UI thread, so the matches go into a new list and the list on display is
+      // left as it is until publishResults.
+      val matches = mutableListOf<D>()
       val results = Filter.FilterResults()
       val filtered = originalData.filter { item -> performFilter(query, item) }
-      filtered.forEach { item -> filteredData.add(item) } // Copy results from filtered to filteredData
-      // results.values is the filteredData list itself, not a copy, so publishResults assigns the
-      // same list back to filteredData.
-      results.values = filteredData
-      results.count = filteredData.size
+      filtered.forEach { item -> matches.add(item) } // Copy results from filtered to matches
+      // publishResults makes this new list filteredData on the UI thread.
+      results.values = matches
+      results.count = matches.size
       return results
     }
 

@@ -42,6 +42,8 @@ class ItemInformationView @JvmOverloads constructor(
     tvTitle.text = model.name ?: ""
     tvDescription.text = model.link ?: ""
 
+    // A reused row still holds the last item's picture, so it is cleared before this one's.
+    ivPhoto.setImageDrawable(null)
     model.photo.let { photo ->
       if (photo != null)
         // Any value containing "http" is loaded as a URL. Anything else is decoded as Base64 image
@@ -67,6 +69,7 @@ class ItemInformationView @JvmOverloads constructor(
 
     ivIconType.setImageResource(R.drawable.instagram_icon)
     tvType.text = "Instagram"
+    ivPhoto.setImageDrawable(null)
     tvTitle.text = model.name ?: ""
     tvDescription.text = "${model.username} : ${model.link ?: ""}"
   }
@@ -87,6 +90,7 @@ class ItemInformationView @JvmOverloads constructor(
     tvTitle.text = "${model.title} $price"
     tvDescription.text = model.description ?: ""
 
+    ivPhoto.setImageDrawable(null)
     model.image.let { img ->
       if (img != null)
         if (img.contains("http"))

@@ -1,12 +1,14 @@
 package com.renvonia.checkphone.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +17,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.orhanobut.hawk.Hawk;
 import com.renvonia.checkphone.Idle;
 import com.renvonia.checkphone.R;
+import com.renvonia.checkphone.ViewExtKt;
 import com.renvonia.checkphone.search.models.AvitoModel;
 import com.renvonia.checkphone.search.models.BasicModel;
 import com.renvonia.checkphone.search.models.InstagramModel;
@@ -22,7 +25,11 @@ import com.renvonia.checkphone.search.models.NumbusterResponse;
 import com.renvonia.checkphone.search.models.OperatorModel;
 import com.renvonia.checkphone.search.models.VkModel;
 import com.renvonia.checkphone.view.InformationListAdapter;
+import com.renvonia.checkphone.view.ItemInformationView;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,5 +139,54 @@ public class SearchActivityTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://vk.com/id1", view.getDataString());
+    }
+
+    @Test
+    public void sourceWithNoListOrAnotherShapeIsLeftOut() throws Exception {
+        List<Object> rows = rowsWhenShown(search("+7 (921) 765-43-21"));
+
+        assertEquals(List.of(new BasicModel("Пётр Сидоров"), new OperatorModel("МТС", "Санкт-Петербург")), rows);
+    }
+
+    @Test
+    public void requestsToAServerThatNeverAnswersEndAfterFifteenSeconds() throws Exception {
+        String stub = System.getProperty("checkphone.nomer");
+        try (ServerSocket silent = new ServerSocket(0, 2, InetAddress.getLoopbackAddress())) {
+            silent.setSoTimeout(20_000);
+            System.setProperty("checkphone.nomer", "http://127.0.0.1:" + silent.getLocalPort());
+            System.setProperty("checkphone.eduscan", "http://127.0.0.1:" + silent.getLocalPort());
+            TextView text = search("+7 (912) 345-67-89").findViewById(R.id.text);
+
+            // The page and the operator requests each close their connection when they give up.
+            for (Socket request : List.of(silent.accept(), silent.accept())) {
+                request.setSoTimeout(20_000);
+                while (request.getInputStream().read() != -1) {
+                }
+            }
+            Idle.until(() -> text.getText().toString().contains("SocketTimeoutException"));
+        } finally {
+            System.setProperty("checkphone.nomer", stub);
+            System.setProperty("checkphone.eduscan", stub);
+        }
+    }
+
+    @Test
+    public void reusedRowShowsNoEarlierPhoto() {
+        ItemInformationView row = ViewExtKt.makeView(RuntimeEnvironment.getApplication(), R.layout.item_information);
+        ImageView photo = row.findViewById(R.id.photo_view);
+        VkModel withPhoto = new VkModel("1", "Иван Петров", "https://vk.com/id1",
+                "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mPwKV2MFTEMLQkAsQZZAdmmDzgAAAAASUVORK5CYII=");
+
+        row.populate(withPhoto);
+        row.populate(new InstagramModel("Ivan", "ivan.petrov", "https://instagram.com/ivan.petrov"));
+        assertNull(photo.getDrawable());
+
+        row.populate(withPhoto);
+        row.populate(new VkModel("2", "Пётр Сидоров", "https://vk.com/id2", null));
+        assertNull(photo.getDrawable());
+
+        row.populate(withPhoto);
+        row.populate(new AvitoModel("Велосипед", "15000", null, "https://avito.ru/items/1", null, null));
+        assertNull(photo.getDrawable());
     }
 }
