@@ -88,7 +88,7 @@ public class SearchActivity extends AppCompatActivity {
 
     private InformationListAdapter adapter = null;
     private ArrayList<InfoType> typesList = new ArrayList<>();
-    private int i;
+    private int transportCount;
     private ArrayList<VkModel> vkList = new ArrayList<>();
     private ArrayList<AvitoModel> avitoList = new ArrayList<>();
     private ArrayList<InstagramModel> instagramList = new ArrayList<>();
@@ -199,12 +199,12 @@ public class SearchActivity extends AppCompatActivity {
 
     private void determineOperatorByPhone(final String phone)
     {
-        CompositeDisposable mCompositeDisposable = new CompositeDisposable();
-        GetOperatorByPhoneCommand getPageByPhoneCommand = new GetOperatorByPhoneCommand(
+        CompositeDisposable compositeDisposable = new CompositeDisposable();
+        GetOperatorByPhoneCommand getOperatorByPhoneCommand = new GetOperatorByPhoneCommand(
                 CheckOperatorObject.getService(getApplicationContext()));
-        getPageByPhoneCommand.setPhone(phone);
+        getOperatorByPhoneCommand.setPhone(phone);
 
-        DisposableObserver<String> xTagsList = getPageByPhoneCommand.execute()
+        DisposableObserver<String> disposable = getOperatorByPhoneCommand.execute()
                 .subscribeWith(new DisposableObserver<String>() {
                     @Override
                     public void onNext(String data) {
@@ -231,17 +231,17 @@ public class SearchActivity extends AppCompatActivity {
                     }
                 });
 
-        mCompositeDisposable.add(xTagsList);
+        compositeDisposable.add(disposable);
     }
 
     private void searchByPhone(String phone)
     {
-        CompositeDisposable mCompositeDisposable = new CompositeDisposable();
+        CompositeDisposable compositeDisposable = new CompositeDisposable();
         GetPageByPhoneCommand getPageByPhoneCommand = new GetPageByPhoneCommand(
                 CheckPhoneObject.getService(getApplicationContext()));
         getPageByPhoneCommand.setPhone(phone);
 
-        DisposableObserver<String> xTagsList = getPageByPhoneCommand.execute()
+        DisposableObserver<String> disposable = getPageByPhoneCommand.execute()
                 .subscribeWith(new DisposableObserver<String>() {
                     @Override
                     public void onNext(String data) {
@@ -268,18 +268,18 @@ public class SearchActivity extends AppCompatActivity {
                     }
                 });
 
-        mCompositeDisposable.add(xTagsList);
+        compositeDisposable.add(disposable);
     }
 
     private void searchByPhoneAuth(final String phone)
     {
-        CompositeDisposable mCompositeDisposable = new CompositeDisposable();
+        CompositeDisposable compositeDisposable = new CompositeDisposable();
         GetPageByPhoneCommand getPageByPhoneCommand = new GetPageByPhoneCommand(
                 CheckPhoneObject.getService(getApplicationContext()));
         getPageByPhoneCommand.setPhone(phone);
         getPageByPhoneCommand.setAuth(true);
 
-        DisposableObserver<String> xTagsList = getPageByPhoneCommand.execute()
+        DisposableObserver<String> disposable = getPageByPhoneCommand.execute()
                 .subscribeWith(new DisposableObserver<String>() {
                     @Override
                     public void onNext(String data) {
@@ -303,7 +303,7 @@ public class SearchActivity extends AppCompatActivity {
                     }
                 });
 
-        mCompositeDisposable.add(xTagsList);
+        compositeDisposable.add(disposable);
     }
 
     private void searchByPhoneIon(String phone)
@@ -344,8 +344,9 @@ public class SearchActivity extends AppCompatActivity {
                 , InfoType.VK
                 , InfoType.INSTAGRAM
                 , InfoType.AVITO));
-        // i counts EVENT_TRANSPORT events for this socket and drives the k == 2 check below.
-        i = 0;
+        // transportCount counts EVENT_TRANSPORT events for this socket and drives the
+        // transportNumber == 2 check below.
+        transportCount = 0;
 
         IO.Options options = new IO.Options();
         // The counting below relies on this order: polling is the first transport created, and
@@ -362,12 +363,12 @@ public class SearchActivity extends AppCompatActivity {
                 @Override
                 public void call(Object... args) {
                     final Transport transport = (Transport) args[0];
-                    i++;
-                    // k keeps this transport's number, because i keeps changing as later
+                    transportCount++;
+                    // transportNumber keeps this transport's number, because transportCount keeps
                     // transports appear.
-                    final int k = i;
+                    final int transportNumber = transportCount;
                     // the search request is sent once the second transport is opened
-                    if (k == 2) {
+                    if (transportNumber == 2) {
                         try {
                             JSONObject jsonObject = new JSONObject()
                                     .put("id", id)
@@ -493,9 +494,9 @@ public class SearchActivity extends AppCompatActivity {
         // entries overwrite earlier ones. A photo string containing "http" is loaded as a URL
         // through Glide, and any other string is decoded as Base64 image bytes.
         if (vkList != null && !vkList.isEmpty()) {
-            for (VkModel VkModel : vkList) {
-                if (VkModel.getPhoto() != null) {
-                    String photoStr = VkModel.getPhoto();
+            for (VkModel vkModel : vkList) {
+                if (vkModel.getPhoto() != null) {
+                    String photoStr = vkModel.getPhoto();
                     if (photoStr.contains("http")) {
                         Glide.with(getApplicationContext())
                                 .load(photoStr)
@@ -504,13 +505,13 @@ public class SearchActivity extends AppCompatActivity {
                                 .error(R.drawable.placeholder_search)
                                 .into(photo);
                     } else {
-                        byte[] decodedString = Base64.decode(photoStr, Base64.DEFAULT);
-                        Bitmap decodedByte = BitmapFactory
-                                .decodeByteArray(decodedString, 0, decodedString.length);
-                        photo.setImageBitmap(decodedByte);
+                        byte[] imageAsBytes = Base64.decode(photoStr, Base64.DEFAULT);
+                        Bitmap bitmap = BitmapFactory
+                                .decodeByteArray(imageAsBytes, 0, imageAsBytes.length);
+                        photo.setImageBitmap(bitmap);
                     }
                 }
-                if (VkModel.getName() != null) collapsingToolbar.setTitle(VkModel.getName());
+                if (vkModel.getName() != null) collapsingToolbar.setTitle(vkModel.getName());
             }
         }
 
@@ -581,20 +582,16 @@ public class SearchActivity extends AppCompatActivity {
             if (data.has("type")) {
                 if (data.getString("type").equals("vk_2012")) {
                     typesList.remove(InfoType.VK);
-                    ArrayList<VkModel> vk = handleVkJson(data);
-                    vkList = vk;
+                    vkList = handleVkJson(data);
                 } else if (data.getString("type").equals("instagram")) {
                     typesList.remove(InfoType.INSTAGRAM);
-                    ArrayList<InstagramModel> instagram = handleInstagramJson(data);
-                    instagramList = instagram;
+                    instagramList = handleInstagramJson(data);
                 } else if (data.getString("type").equals("avito")) {
                     typesList.remove(InfoType.AVITO);
-                    ArrayList<AvitoModel> avito = handleAvitoJson(data);
-                    avitoList = avito;
+                    avitoList = handleAvitoJson(data);
                 } else if (data.getString("type").equals("basic")) {
                     typesList.remove(InfoType.BASIC);
-                    ArrayList<BasicModel> basic = handleBasicJson(data);
-                    basicList = basic;
+                    basicList = handleBasicJson(data);
                 } else if (data.getString("type").equals("numbuster")) {
                     // Numbuster is not in typesList, so its arrival never triggers showResult. It
                     // is shown only if it arrives before the last awaited type.
@@ -618,36 +615,26 @@ public class SearchActivity extends AppCompatActivity {
      */
     private ArrayList<VkModel> handleVkJson(JSONObject data)
     {
-        String str = data.toString();
-        ArrayList<VkModel> temp = new Gson().fromJson(str, VkResponse.class).getElements();
-        return temp;
+        return new Gson().fromJson(data.toString(), VkResponse.class).getElements();
     }
 
     private ArrayList<InstagramModel> handleInstagramJson(JSONObject data)
     {
-        String str = data.toString();
-        ArrayList<InstagramModel> temp = new Gson().fromJson(str, InstagramResponse.class).getElements();
-        return temp;
+        return new Gson().fromJson(data.toString(), InstagramResponse.class).getElements();
     }
 
     private ArrayList<AvitoModel> handleAvitoJson(JSONObject data)
     {
-        String str = data.toString();
-        ArrayList<AvitoModel> temp = new Gson().fromJson(str, AvitoResponse.class).getElements();
-        return temp;
+        return new Gson().fromJson(data.toString(), AvitoResponse.class).getElements();
     }
 
     private ArrayList<BasicModel> handleBasicJson(JSONObject data)
     {
-        String str = data.toString();
-        ArrayList<BasicModel> temp = new Gson().fromJson(str, BasicResponse.class).getElements();
-        return temp;
+        return new Gson().fromJson(data.toString(), BasicResponse.class).getElements();
     }
 
     private NumbusterResponse handleNumbusterJson(JSONObject data)
     {
-        String str = data.toString();
-        NumbusterResponse temp = new Gson().fromJson(str, NumbusterResponse.class);
-        return temp;
+        return new Gson().fromJson(data.toString(), NumbusterResponse.class);
     }
 }
