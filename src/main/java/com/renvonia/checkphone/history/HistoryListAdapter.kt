@@ -17,7 +17,7 @@ class HistoryListAdapter(
 
 
 	override fun bindViewHolder(item: String, holder: HistoryListAdapter.Holder) {
-		holder.populateTicket(item)
+		holder.populateItem(item)
 		holder.setIsRecyclable(true)
 	}
 
@@ -30,14 +30,14 @@ class HistoryListAdapter(
 	inner class Holder(view: View) : BaseRecyclerAdapter<HistoryListAdapter.Holder, String>.Holder(
 	view) {
 
-		fun populateTicket(item: String) {
+		fun populateItem(item: String) {
 			// The cast requires layoutId to inflate an ItemPhoneHistoryView as the row root.
 			with(itemView as ItemPhoneHistoryView) {
 				populate(item)
 				this.setOnClickListener {
 					// historyListAdapterListener is lateinit, so it must be assigned before any
 					// row is tapped.
-					historyListAdapterListener.ticketItemClicked(item)
+					historyListAdapterListener.itemClicked(item)
 				}
 			}
 		}

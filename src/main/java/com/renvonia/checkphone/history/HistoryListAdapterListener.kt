@@ -4,5 +4,5 @@ interface HistoryListAdapterListener {
 	/**
 	 * Called with the tapped history row's string.
 	 */
-	fun ticketItemClicked(item: String)
+	fun itemClicked(item: String)
 }

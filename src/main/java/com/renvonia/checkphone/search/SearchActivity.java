@@ -482,7 +482,7 @@ public class SearchActivity extends AppCompatActivity {
                 (this.getApplicationContext(), R.layout.item_information, list);
         adapter.listAdapterListener = new ListAdapterListener() {
             @Override
-            public void ticketItemClicked(@NotNull Object object) {
+            public void itemClicked(@NotNull Object object) {
                 handleItemClicked(object);
             }
         };

@@ -24,7 +24,7 @@ class InformationListAdapter(
 
   inner class Holder(view: View) : BaseRecyclerAdapter<Holder, Any>.Holder(view) {
 
-    fun populateTicket(item: Any) {
+    fun populateItem(item: Any) {
       // The item layout's root must be an ItemInformationView, or this cast throws
       // ClassCastException.
       val view = itemView as ItemInformationView
@@ -44,13 +44,13 @@ class InformationListAdapter(
       // This replaces the listener set in the base Holder, so clicks go to listAdapterListener and
       // itemClick never emits for this adapter.
       itemView.setOnClickListener {
-        listAdapterListener.ticketItemClicked(item)
+        listAdapterListener.itemClicked(item)
       }
     }
   }
 
   override fun bindViewHolder(item: Any, holder: Holder) {
-    holder.populateTicket(item)
+    holder.populateItem(item)
     holder.setIsRecyclable(true)
   }
 

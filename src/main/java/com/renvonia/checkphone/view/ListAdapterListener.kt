@@ -5,5 +5,5 @@ interface ListAdapterListener {
   /**
    * This receives the raw bound item, which may be any of the model types.
    */
-  fun ticketItemClicked(item: Any)
+  fun itemClicked(item: Any)
 }
