@@ -51,13 +51,13 @@ public class HistoryActivity extends AppCompatActivity {
     private void setAdapter() {
         // This is the same "phones" list that SearchActivity adds to the first time it shows a
         // number, so entries keep their search order.
-        ArrayList<String> mListPhones = (ArrayList<String>) Hawk.get("phones");
+        ArrayList<String> phones = Hawk.get("phones");
 
         HistoryListAdapter adapter = new HistoryListAdapter
-                (this.getApplicationContext(), R.layout.item_phone_history, mListPhones);
+                (this.getApplicationContext(), R.layout.item_phone_history, phones);
         adapter.historyListAdapterListener = new HistoryListAdapterListener() {
             @Override
-            public void ticketItemClicked(@NotNull String phone) {
+            public void itemClicked(@NotNull String phone) {
                 // This passes the application context, which is why SearchActivity.startActivity
                 // sets FLAG_ACTIVITY_NEW_TASK.
                 SearchActivity.startActivity(getApplicationContext(), phone);
