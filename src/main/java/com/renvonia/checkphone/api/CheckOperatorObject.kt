@@ -34,7 +34,6 @@ object CheckOperatorObject {
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(client)
             .build()
-        val service = retrofit.create(CheckOperatorService::class.java)
-        return service
+        return retrofit.create(CheckOperatorService::class.java)
     }
 }

@@ -34,7 +34,6 @@ object CheckPhoneObject {
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(client)
             .build()
-        val service = retrofit.create(CheckPhoneService::class.java)
-        return service
+        return retrofit.create(CheckPhoneService::class.java)
     }
 }

@@ -31,7 +31,7 @@ interface CheckPhoneService {
         host: String = "nomer.io",
 
         @Header("Upgrade-Insecure-Requests")
-        header: String = "1",
+        upgradeInsecureRequests: String = "1",
 
         @Header("User-Agent")
         userAgent: String = "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_14_0) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/73.0.3683.86 Safari/537.36"
@@ -60,7 +60,7 @@ interface CheckPhoneService {
         host: String = "nomer.io",
 
         @Header("Upgrade-Insecure-Requests")
-        header: String = "1",
+        upgradeInsecureRequests: String = "1",
 
         @Header("User-Agent")
         userAgent: String = "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_14_0) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/73.0.3683.86 Safari/537.36"

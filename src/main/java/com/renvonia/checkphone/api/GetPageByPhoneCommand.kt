@@ -17,7 +17,7 @@ class GetPageByPhoneCommand(
     override fun serviceRequest(): Observable<String> {
         return when (auth) {
             true -> {
-                service.getPageByPhoneAuth((cookie), phone)
+                service.getPageByPhoneAuth(cookie, phone)
             }
             else -> {
                 service.getPageByPhone(phone)
