@@ -15,9 +15,9 @@ public class AES {
             byte [] tmp  = cipher.doFinal(byteMessage);
             // the last 8 bytes of a decrypted message are the random salt
             if(operation == Cipher.DECRYPT_MODE) {
-                byte abc [] = new byte [tmp.length - 8];
-                System.arraycopy(tmp, 0, abc,0, tmp.length - 8);
-                return abc;
+                byte withoutSalt [] = new byte [tmp.length - 8];
+                System.arraycopy(tmp, 0, withoutSalt,0, tmp.length - 8);
+                return withoutSalt;
             }
             return tmp;
         } catch (Exception e) {
@@ -35,9 +35,9 @@ public class AES {
             byte [] test = new byte [ byteMessage.length+ 8];
             System.arraycopy(byteMessage, 0, test, 0, byteMessage.length);
             System.arraycopy(salt, 0, test, byteMessage.length, salt.length);
-            byte [] message = makeAes(test, 1);
+            byte [] message = makeAes(test, Cipher.ENCRYPT_MODE);
             System.out.println(new String(message));
-            byte [] message1 = makeAes(message, 2);
+            byte [] message1 = makeAes(message, Cipher.DECRYPT_MODE);
             System.out.println(new String(message1));
         }
     }
