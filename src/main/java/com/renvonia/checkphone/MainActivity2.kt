@@ -62,8 +62,8 @@ class MainActivity2 : AppCompatActivity() {
         displayLoader()
         // Clearing comes first because each incoming result is appended to the text already shown.
         textView.text=""
-        val string=editText.text.toString()
-        searchByPhone(string)
+        val phone=editText.text.toString()
+        searchByPhone(phone)
 
     }
 
@@ -97,12 +97,12 @@ class MainActivity2 : AppCompatActivity() {
     }
 
     private fun searchById(id: String) {
-        val mOptions = IO.Options()
-        mOptions.transports = arrayOf(Polling.NAME, WebSocket.NAME)
-        mOptions.path = "/socket.io"
+        val options = IO.Options()
+        options.transports = arrayOf(Polling.NAME, WebSocket.NAME)
+        options.path = "/socket.io"
         // The connection timeout is in milliseconds, so 15000 is 15 seconds.
-        mOptions.timeout=15000
-        val socket = IO.socket(System.getProperty("checkphone.apinomer", "https://apinomer.com"), mOptions)
+        options.timeout=15000
+        val socket = IO.socket(System.getProperty("checkphone.apinomer", "https://apinomer.com"), options)
         this.socket?.disconnect()
         this.socket = socket
         var count = 0

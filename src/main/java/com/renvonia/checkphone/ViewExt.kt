@@ -52,13 +52,13 @@ fun String?.getId(): String {
     // This takes 50 characters from the start of the marker, which is 16 characters long, so at
     // most 34 digits can follow. The text must hold 50 characters from the marker on.
     val id = this.orEmpty().substring(idPosition, idPosition + 50)
-    val spaceFromId = id.removePrefix("'search', { id: ")
-    spaceFromId.forEachIndexed { index, c ->
+    val textAfterMarker = id.removePrefix("'search', { id: ")
+    textAfterMarker.forEachIndexed { index, c ->
         if (!c.isDigit()) {
-            return spaceFromId.substring(0, index)
+            return textAfterMarker.substring(0, index)
         }
     }
-    return spaceFromId
+    return textAfterMarker
 }
 
 /**
