@@ -365,7 +365,7 @@ public class SearchActivity extends AppCompatActivity {
                     final Transport transport = (Transport) args[0];
                     transportCount++;
                     // transportNumber keeps this transport's number, because transportCount keeps
-                    // transports appear.
+                    // changing as later transports appear.
                     final int transportNumber = transportCount;
                     // the search request is sent once the second transport is opened
                     if (transportNumber == 2) {
